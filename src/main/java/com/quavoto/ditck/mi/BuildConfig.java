@@ -1,0 +1,5 @@
+package com.quavoto.ditck.mi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
