@@ -110,12 +110,6 @@ public class UnityPlayerActivity extends Activity
                     Log.e(TAG, "mimoSdk not ready");
                     //SDK未就绪时，每秒检查一次，就绪后加载广告
                     Calendar calendar = Calendar.getInstance();
-                    // The first run is today at 12:00:00. If that time has passed, fixed-rate
-                    // scheduling fires the missed runs back to back; if it is ahead, polling waits
-                    // until noon.
-                    calendar.set(Calendar.HOUR_OF_DAY,12);
-                    calendar.set(Calendar.MINUTE,0);
-                    calendar.set(Calendar.SECOND,0);
                     Date date = calendar.getTime();
                     Timer timer = new Timer();
                     timer.scheduleAtFixedRate(new TimerTask() {
