@@ -115,18 +115,18 @@ public class UnityPlayerActivity extends Activity
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
-                            // isInit makes loadAd run once, but the timer is never cancelled and
-                            // keeps ticking every second. Only the interstitial loads on this
-                            // path.
+                            // isInit makes the ads load once; the timer then stops.
                             if (MimoSdk.isSdkReady() && !isInit) {
                                 Log.e(TAG, "mimoSdk ready ready");
                                 isInit = true;
+                                timer.cancel();
                                 // Timer runs on its own thread, so the ad worker is created on the
                                 // UI thread.
                                 unityactivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         loadAd();
+                                        loadBanner();
                                     }
                                 });
                             }
@@ -163,6 +163,7 @@ public class UnityPlayerActivity extends Activity
                     @Override
                     public void onAdPresent() {
                         Log.e(TAG, "onAdPresent");
+                        isLoaded = false;
 
                     }
 
@@ -186,6 +187,7 @@ public class UnityPlayerActivity extends Activity
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                timer.cancel();
                             }
                         }, 400);
 
@@ -199,8 +201,7 @@ public class UnityPlayerActivity extends Activity
                     @Override
                     public void onAdLoaded(int i) {
                         Log.e(TAG, "ad loaded");
-                        // isLoaded is only set here and never reset, so after the first load Show
-                        // always calls show().
+                        // isLoaded is reset when the ad is presented, so Show waits for the reload.
                         isLoaded = true;
                     }
 
@@ -237,27 +238,33 @@ public class UnityPlayerActivity extends Activity
                     e.printStackTrace();
                 }
 
-                // This runs even if show() threw, and each call builds a new banner worker.
+                // This runs even if show() threw, and each call replaces the banner worker.
                 loadBanner();
             }
         });
     }
 
     //播放视频
-    public void Show(String num){
-        if (isLoaded) {
-            try {
-                myAdWorker.show();
-            } catch (Exception e) {
-                e.printStackTrace();
+    public void Show(final String num){
+        // Unity calls this from its own thread, so toasts and the ad are shown on the UI thread.
+        unityactivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isLoaded) {
+                    try {
+                        myAdWorker.show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                else
+                {
+                    Toast.makeText(unityactivity, "暂无可用广告", Toast.LENGTH_SHORT).show();
+                }
+                // This toast is shown whether or not an ad was played.
+                Toast.makeText(UnityPlayerActivity.this, num + "成功播放视频领取奖励", Toast.LENGTH_LONG).show();
             }
-        }
-        else
-        {
-            Toast.makeText(unityactivity, "暂无可用广告", Toast.LENGTH_SHORT).show();
-        }
-        // This toast is shown whether or not an ad was played.
-        Toast.makeText(this, num + "成功播放视频领取奖励", Toast.LENGTH_LONG).show();
+        });
     }
 
     //广告回调函数，所有播放视频操作时的回调，type为要增加的金币类型
@@ -269,7 +276,10 @@ public class UnityPlayerActivity extends Activity
 
     public static void loadBanner(){
        try {
-           // This replaces mWorker; only the most recent banner worker is recycled in onDestroy.
+           // This recycles the previous banner worker before a new one replaces mWorker.
+           if (mWorker != null) {
+               mWorker.recycle();
+           }
            mWorker = AdWorkerFactory.getAdWorker(unityactivity, container, new MimoAdListener() {
                @Override
                public void onAdPresent() {

@@ -133,7 +133,7 @@ public class UnityPlayerActivityTest {
         ready.setBoolean(null, true);
         waitFor(() -> UnityPlayerActivity.isLoaded);
         ViewGroup banner = activity.findViewById(R.id.bannerContainer);
-        assertEquals(0, banner.getChildCount());
+        assertEquals(1, banner.getChildCount());
     }
 
     @Test
@@ -154,19 +154,35 @@ public class UnityPlayerActivityTest {
             waitFor(() -> logged(UnityPlayerActivity.TAG, "ad loaded") == expected);
         }
         ViewGroup banner = activity.findViewById(R.id.bannerContainer);
-        assertEquals(3, banner.getChildCount());
+        assertEquals(1, banner.getChildCount());
+    }
+
+    // Unity calls the activity from its own thread, which has no looper.
+    private static void fromUnityThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread unity = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        unity.start();
+        unity.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void showPlaysLoadedAdOrSaysThereIsNoneThenRewards() {
+    public void showPlaysLoadedAdOrSaysThereIsNoneThenRewards() throws Exception {
         UnityPlayerActivity activity = launch().get();
-        activity.Show("3");
+        fromUnityThread(() -> activity.Show("3"));
         assertTrue(ShadowToast.showedToast("暂无可用广告"));
         assertTrue(ShadowToast.showedToast("3成功播放视频领取奖励"));
         assertEquals(0, UnityPlayerActivity.mUnityPlayer.getChildCount());
 
         idle(1500);
-        activity.Show("5");
+        fromUnityThread(() -> activity.Show("5"));
         assertEquals(1, UnityPlayerActivity.mUnityPlayer.getChildCount());
         assertTrue(ShadowToast.showedToast("5成功播放视频领取奖励"));
         assertEquals(3, ShadowToast.shownToastCount());
