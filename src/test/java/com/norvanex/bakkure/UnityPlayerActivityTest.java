@@ -122,7 +122,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void interstitialLoadsOnceSdkBecomesReady() throws Exception {
+    public void adsLoadOnceSdkBecomesReady() throws Exception {
         Field ready = MimoSdk.class.getDeclaredField("sdkReady");
         ready.setAccessible(true);
         ready.setBoolean(null, false);
