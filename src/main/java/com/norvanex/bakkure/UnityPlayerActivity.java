@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -64,9 +65,7 @@ public class UnityPlayerActivity extends Activity
     @Override
     protected void onCreate(Bundle bundle)
     {
-        // 1 is Window.FEATURE_NO_TITLE; Android throws if a window feature is requested after
-        // content is added.
-        requestWindowFeature(1);          //Make sure requestWindowFeature is called before setContentView
+        requestWindowFeature(Window.FEATURE_NO_TITLE);          //Make sure requestWindowFeature is called before setContentView
         super.onCreate(bundle);
 
         getWindow().setFormat(PixelFormat.RGBX_8888);
