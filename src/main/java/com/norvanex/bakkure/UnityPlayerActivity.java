@@ -77,13 +77,13 @@ public class UnityPlayerActivity extends Activity
         mUnityPlayer.requestFocus();
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.activity_banner);
-        FrameLayout l = (FrameLayout) findViewById(R.id.ll);
+        FrameLayout l = findViewById(R.id.ll);
         l.addView(mUnityPlayer);
 
         // This must be set before getVersionCode, which reads the package through this static
         // reference.
         unityactivity = this;
-        container = (ViewGroup) findViewById(R.id.bannerContainer);
+        container = findViewById(R.id.bannerContainer);
         // This is called for its side effect: it fills channelName, which UMConfigure.init needs
         // on the next line.
         getVersionCode();
