@@ -28,7 +28,6 @@ import com.umeng.commonsdk.UMConfigure;
 import com.unity3d.player.UnityPlayer;
 import com.xiaomi.ad.common.pojo.AdType;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -108,8 +107,6 @@ public class UnityPlayerActivity extends Activity
                 else{
                     Log.e(TAG, "mimoSdk not ready");
                     //SDK未就绪时，每秒检查一次，就绪后加载广告
-                    Calendar calendar = Calendar.getInstance();
-                    Date date = calendar.getTime();
                     Timer timer = new Timer();
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
@@ -130,7 +127,7 @@ public class UnityPlayerActivity extends Activity
                                 });
                             }
                         }
-                    }, date,1000);
+                    }, new Date(),1000);
                 }
             }
         }, 1500);
